@@ -498,7 +498,7 @@ public class Listest extends ExpandableListActivity {
 			
 			cork.setOnClickListener(mCorkyListener);
 	
-			  
+			doBindService();
 
 
 	}
@@ -871,7 +871,6 @@ public class Listest extends ExpandableListActivity {
 		// and nothing after it runs.
 		DownloadService.killNotif();
 		stopService(new Intent(this, DownloadService.class));
-	    System.runFinalizersOnExit(true);
 	    System.exit(0);
    
 
@@ -896,6 +895,7 @@ public class Listest extends ExpandableListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        doUnbindService();
        
     }
     
