@@ -1,6 +1,7 @@
 package com.fensavo.TravelWalesAppFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,7 @@ public class ListestTest {
 		ShadowToast.reset();
 		toc();
 		assertEquals(0, ShadowToast.shownToastCount());
+		assertFalse(PagesTest.restartedApp().getFirstLaunch());
 	}
 
 	@Test
