@@ -385,7 +385,7 @@ public class Listest extends ExpandableListActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.index);
-		TextView tv = (TextView) findViewById(R.id.topbarTitle);
+		TextView tv = findViewById(R.id.topbarTitle);
 		tv.setText(getString(R.string.app_name));
 		
 		 // This must be set before setListAdapter, because newGroupView inflates every group row
@@ -409,7 +409,7 @@ public class Listest extends ExpandableListActivity {
 				View v = super.getGroupView(groupPosition, isExpanded, convertView, parent);
 				  ((TextView) v.findViewById(R.id.groupname)).setText(groups[groupPosition]);
 				  
-				    ImageView imageView = (ImageView) v.findViewById(R.id.image);
+				    ImageView imageView = v.findViewById(R.id.image);
 				    imageView.setImageDrawable(getResources().getDrawable(groupsIMGID[groupPosition]));
 				    
 		        return v;
@@ -578,7 +578,7 @@ public class Listest extends ExpandableListActivity {
 		
 		// groupPosition and childPosition index the same arrays the adapter was built from, so
 		// childrenURL must mirror children.
-		final String url = childrenURL[groupPosition][childPosition].toString();
+		final String url = childrenURL[groupPosition][childPosition];
 		
 		Intent myIntent = new Intent();
 		if (url.equals("[[[map]]]")) {
@@ -662,7 +662,7 @@ public class Listest extends ExpandableListActivity {
 			m.put("groupname", groups[i]);
 			result.add(m);
 		}
-		return (List<HashMap<String, String>>) result;
+		return result;
 	}
 
 	/**
@@ -681,7 +681,7 @@ public class Listest extends ExpandableListActivity {
 			}
 			result.add(secList);
 		}
-		return (List<ArrayList<HashMap<String, String>>>) result;
+		return result;
 	}
 
 	public void onCreateContextMenu(ContextMenu menu, View v,
