@@ -580,7 +580,7 @@ public class Listest extends ExpandableListActivity {
 		// childrenURL must mirror children.
 		final String url = childrenURL[groupPosition][childPosition];
 		
-		Intent myIntent = new Intent();
+		Intent myIntent;
 		if (url.equals("[[[map]]]")) {
 				        	
         	if (myApplication.isLargeScreen(getApplicationContext()))
